@@ -1,5 +1,6 @@
 package su.obvaza.gwt.components.tableextensions;
 
+import com.vaadin.annotations.JavaScript;
 import com.vaadin.server.AbstractClientConnector;
 import com.vaadin.server.AbstractExtension;
 
@@ -9,6 +10,7 @@ import su.obvaza.gwt.components.tableextensions.client.tableextension.DigitalTex
  * допустимый ввод только цифр
  * 
  */
+@JavaScript("vaadin://addons/tableextensions/jquery.min.js")
 public class DigitalTextFieldExtension extends AbstractExtension {
 
     /**

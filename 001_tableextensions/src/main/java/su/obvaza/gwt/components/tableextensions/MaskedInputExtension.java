@@ -1,10 +1,12 @@
 package su.obvaza.gwt.components.tableextensions;
 
+import com.vaadin.annotations.JavaScript;
 import com.vaadin.server.AbstractClientConnector;
 import com.vaadin.server.AbstractExtension;
 
 import su.obvaza.gwt.components.tableextensions.client.tableextension.MaskedInputExtensionState;
 
+@JavaScript("vaadin://addons/tableextensions/jquery.min.js")
 public class MaskedInputExtension extends AbstractExtension {
 
     /**

@@ -1,5 +1,6 @@
 package su.obvaza.gwt.components.tableextensions;
 
+import com.vaadin.annotations.JavaScript;
 import com.vaadin.server.AbstractClientConnector;
 import com.vaadin.server.AbstractExtension;
 
@@ -9,6 +10,7 @@ import java.util.List;
 import su.obvaza.gwt.components.tableextensions.client.tableextension.TableExtensionClientRpc;
 import su.obvaza.gwt.components.tableextensions.client.tableextension.TableExtensionServerRpc;
 
+@JavaScript("vaadin://addons/tableextensions/jquery.min.js")
 public class TableExtension extends AbstractExtension {
 
     public interface PasteHandler {

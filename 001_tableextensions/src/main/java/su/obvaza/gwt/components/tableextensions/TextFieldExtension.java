@@ -1,5 +1,6 @@
 package su.obvaza.gwt.components.tableextensions;
 
+import com.vaadin.annotations.JavaScript;
 import com.vaadin.server.AbstractClientConnector;
 import com.vaadin.server.AbstractExtension;
 
@@ -10,6 +11,7 @@ import java.util.List;
 import su.obvaza.gwt.components.tableextensions.client.tableextension.TextFieldExtensionClientRpc;
 import su.obvaza.gwt.components.tableextensions.client.tableextension.TextFieldExtensionServerRpc;
 
+@JavaScript("vaadin://addons/tableextensions/jquery.min.js")
 public class TextFieldExtension extends AbstractExtension {
 
     private static final long serialVersionUID = 4837869051069538077L;

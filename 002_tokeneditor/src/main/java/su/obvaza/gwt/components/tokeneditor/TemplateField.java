@@ -1,5 +1,6 @@
 package su.obvaza.gwt.components.tokeneditor;
 
+import com.vaadin.annotations.JavaScript;
 import com.vaadin.v7.event.FieldEvents;
 import com.vaadin.v7.ui.AbstractField;
 
@@ -14,6 +15,7 @@ import su.obvaza.gwt.components.tokeneditor.client.TemplateFieldState;
 /**
  * Field for displaying the text template with macroses
  */
+@JavaScript("vaadin://addons/tokeneditor/tinymce/tinymce.min.js")
 public class TemplateField extends AbstractField<String> {
 
     /**
@@ -148,8 +150,8 @@ public class TemplateField extends AbstractField<String> {
      */
     public boolean isAlignControlsVisible() {
         // Reads with getState(false) so that a mere query does not mark the state dirty and cause
-        // a round trip.
-        return getState(false).alignControlsVisible;
+        // a round trip. Never set (null) means visible, as the widget shows them by default.
+        return !Boolean.FALSE.equals(getState(false).alignControlsVisible);
     }
 
     /*

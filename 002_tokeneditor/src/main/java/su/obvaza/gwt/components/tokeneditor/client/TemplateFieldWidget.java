@@ -387,7 +387,7 @@ public class TemplateFieldWidget extends Composite implements Focusable {
         final String id = "templatefield-editDiv-" + hashCode();
         editDiv.setId(id);
         // TinyMCE names its iframe after the element id plus _ifr. The wrapper calls this callback
-        // right after binding the handler.
+        // once the editor is initialised, when that iframe exists.
         tmc.initTinyMCE("#" + id, new CommonCallback() {
             public void call() {
                 //Inject the widget styles into the editor iframe

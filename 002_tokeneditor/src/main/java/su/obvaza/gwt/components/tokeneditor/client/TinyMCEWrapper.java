@@ -62,10 +62,12 @@ public class TinyMCEWrapper {
             cbHandler.on('keydown', function(e) {
                 notify();
             });
+            cbHandler.on('init', function(e) {
+                callback.@su.obvaza.gwt.components.tokeneditor.client.CommonCallback::call()();
+            });
             return handler.init();
         }, this);
         this.handler = handler;
-        callback.@su.obvaza.gwt.components.tokeneditor.client.CommonCallback::call()();
     }-*/;
 
     public native JavaScriptObject getMainWindow()

@@ -56,17 +56,68 @@ public class DigitalTextFieldConnector extends AbstractExtensionConnector {
         //getting ComponentConnector, which was extended
         ComponentConnector cc = (ComponentConnector)target;
 
-        Element ele = cc.getWidget().getElement();
+        final Element ele = cc.getWidget().getElement();
 
-
+        bindKeypressHandler(ele);
+        // Вставка проходит по тем же правилам, что и ввод с клавиатуры
         bindPasteHandler(ele,new JsniPasteCallback() {
             @Override
             public void call(String pasta) {
-
+                if (isAllowed(textWith(ele, pasta))) {
+                    insertText(pasta);
+                }
             }
         });
 
     }
+
+    /**
+     * Проверяет текст поля после ввода: только цифры и число не больше limitValue
+     * (без лимита - только цифры). Например, при лимите "23": "2" и "23" можно, "25" и "2a" нельзя.
+     *
+     * @param text текст поля после ввода
+     */
+    private boolean isAllowed(String text) {
+        if (!text.matches("[0-9]+")) {
+            return false;
+        }
+        return limitValue == null || limitValue.isEmpty()
+                || Double.parseDouble(text) <= Double.parseDouble(limitValue);
+    }
+
+    /**
+     * Текст поля, в котором выделение (или курсор) заменено на text
+     */
+    private native static String textWith(Element element, String text) /*-{
+        var value = element.value;
+        return value.substring(0, element.selectionStart) + text + value.substring(element.selectionEnd);
+    }-*/;
+
+    /**
+     * Вставляет текст в позицию курсора так же, как при вводе с клавиатуры
+     */
+    private native static void insertText(String text) /*-{
+        $doc.execCommand('insertText', false, text);
+    }-*/;
+
+    /**
+     * Ставит через jsni обработчик нажатий: символ, с которым текст поля не проходит isAllowed,
+     * не вводится. Клавиши, которые ничего не вводят, не трогаем.
+     *
+     * @param element HTMLElement на котором необходимо поставить обработчик
+     */
+    private native void bindKeypressHandler(Element element) /*-{
+        var connector = this;
+        $wnd.jQuery(element).bind('keypress', function (event) {
+            if (event.which < 32 || event.ctrlKey || event.metaKey || event.altKey) {
+                return;
+            }
+            var text = @su.obvaza.gwt.components.tableextensions.client.tableextension.DigitalTextFieldConnector::textWith(Lcom/google/gwt/dom/client/Element;Ljava/lang/String;)(element, String.fromCharCode(event.which));
+            if (!connector.@su.obvaza.gwt.components.tableextensions.client.tableextension.DigitalTextFieldConnector::isAllowed(Ljava/lang/String;)(text)) {
+                event.preventDefault();
+            }
+        });
+    }-*/;
 
     public String getLimitValue() {
         return limitValue;

@@ -42,7 +42,7 @@ public class MaskedInputExtensionConnector extends AbstractExtensionConnector {
     private native static void applyMaskOnInput(JavaScriptObject element,String mask) /*-{
         setTimeout(function(){
             var elm = $wnd.jQuery(element);
-            elm.mask(mask);
+            elm.inputmask(mask);
         }, 1);
     }-*/;
 

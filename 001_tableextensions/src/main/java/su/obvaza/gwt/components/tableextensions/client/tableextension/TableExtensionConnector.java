@@ -40,20 +40,22 @@ public class TableExtensionConnector extends AbstractExtensionConnector {
     }
 
     /**
-     * Ставит через jsni обработчики вставки и отпускания клавиш
+     * Ставит через jsni обработчики вставки и отпускания клавиш,
+     * снимая поставленные ранее
      *
      * @param element HTMLElement на котором необходимо поставить обработчик
      */
     private native static void handle(Element element,
                                       JsniPasteCallback pasteCallback,
                                       JsniKeyupCallback keyupCallback) /*-{
-        $wnd.jQuery(element).bind('paste', function (event) {
+        $wnd.jQuery(element).unbind('.tableextension');
+        $wnd.jQuery(element).bind('paste.tableextension', function (event) {
             pasteCallback.@su.obvaza.gwt.components.tableextensions.client.tableextension.JsniPasteCallback::call(Ljava/lang/String;)(event.originalEvent.clipboardData.getData("Text"));
             event.stopPropagation();
             event.preventDefault();
             return false;
         });
-        $wnd.jQuery(element).bind('keyup', function (event) {
+        $wnd.jQuery(element).bind('keyup.tableextension', function (event) {
             keyupCallback.@su.obvaza.gwt.components.tableextensions.client.tableextension.JsniKeyupCallback::call(Ljava/lang/String;)(event.which+"");
         });
     }-*/;
@@ -62,9 +64,8 @@ public class TableExtensionConnector extends AbstractExtensionConnector {
      * Заново ставим обработчики вставки и клавиш
      */
     private void refresh() {
-        // tgt is null until extend runs, and then nothing is bound. Each call adds another paste
-        // and keyup pair without removing earlier ones, so after one refresh every paste or key
-        // reaches the server twice.
+        // tgt is null until extend runs, and then nothing is bound. handle replaces the earlier
+        // paste and keyup pair, so each paste or key still reaches the server once.
         if(tgt != null) {
             Element ele = tgt.getElement();
 
