@@ -76,8 +76,9 @@ public class ExampleUI extends UI {
         new MaskedInputExtension(maskedField, "99.99.9999");
         page.addComponents(maskedField, valueLabel(maskedField, "maskedValue"));
 
-        Label styled = label("styled");
-        styled.setValue("OwnStyleExtension");
+        // A layout keeps the extension's style element, which a label's text would replace
+        CssLayout styled = new CssLayout(new Label("OwnStyleExtension"));
+        styled.setId("styled");
         OwnStyleExtension ownStyle = new OwnStyleExtension();
         ownStyle.extend(styled);
         page.addComponents(styled, new HorizontalLayout(

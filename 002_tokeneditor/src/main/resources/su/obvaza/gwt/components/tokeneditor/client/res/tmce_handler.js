@@ -63,9 +63,9 @@
                         var html = data.getData('text/html');
                         e.preventDefault();
                         if (html && insertTextAsHtml !== false) {
-                            ed.insertContent(html);
+                            handler.insertContent(html);
                         } else {
-                            ed.insertContent(ed.dom.encode(data.getData('text/plain')).replace(/\r?\n/g, '<br>'));
+                            handler.insertContent(ed.dom.encode(data.getData('text/plain')).replace(/\r?\n/g, '<br>'));
                         }
                     });
                 };
