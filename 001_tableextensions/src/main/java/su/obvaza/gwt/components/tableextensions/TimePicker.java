@@ -19,7 +19,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
-import java.util.Calendar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -273,7 +272,7 @@ public class TimePicker extends CustomField<LocalTime> {
     }
 
     public Class getType() {
-        return Calendar.class;
+        return LocalTime.class;
     }
 
     @Override
@@ -283,10 +282,14 @@ public class TimePicker extends CustomField<LocalTime> {
 
     /**
      * Reads both text fields on every call, so it reflects edits made in the popup. Non-numeric
-     * text throws NumberFormatException, and out-of-range numbers throw DateTimeException.
+     * text throws NumberFormatException, and out-of-range numbers throw DateTimeException. A cleared
+     * field gives null.
      */
     @Override
     public LocalTime getValue() {
+        if (timeValue == null) {
+            return null;
+        }
         timeValue = LocalTime.of(Integer.parseInt(hoursField.getValue()), Integer.parseInt(minutesField.getValue()));
         return timeValue;
     }
@@ -295,6 +298,11 @@ public class TimePicker extends CustomField<LocalTime> {
     public void setValue(LocalTime date) {
         super.setValue(date);
         this.timeValue = date;
+        // null clears the time field, which then shows its input prompt.
+        if (date == null) {
+            setFieldValue("");
+            return;
+        }
         hoursField.setValue(zeroAppstart(date.getHour()));
         // Minutes are written unpadded; the minutes listener pads them (5 -> "5" -> "05") before
         // line 497 reads them.

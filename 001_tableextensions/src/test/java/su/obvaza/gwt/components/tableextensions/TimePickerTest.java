@@ -1,10 +1,12 @@
 package su.obvaza.gwt.components.tableextensions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.vaadin.ui.CustomLayout;
 import com.vaadin.ui.NativeButton;
 import com.vaadin.ui.PopupView;
+import com.vaadin.v7.data.util.ObjectProperty;
 import com.vaadin.v7.ui.HorizontalLayout;
 import com.vaadin.v7.ui.TextField;
 import com.vaadin.v7.ui.VerticalLayout;
@@ -84,5 +86,20 @@ public class TimePickerTest {
         popup.setPopupVisible(false);
         assertEquals(LocalTime.of(0, 5), picker.getValue());
         assertEquals("00:05", time.getValue());
+    }
+
+    @Test
+    public void nullClearsTheField() {
+        picker.setValue(null);
+        assertNull(picker.getValue());
+        assertEquals("", time.getValue());
+        picker.setValue(LocalTime.of(9, 30));
+        assertEquals(LocalTime.of(9, 30), picker.getValue());
+    }
+
+    @Test
+    public void bindsToLocalTimeProperty() {
+        picker.setPropertyDataSource(new ObjectProperty<>(LocalTime.of(9, 30)));
+        assertEquals(LocalTime.class, picker.getType());
     }
 }
