@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
@@ -111,6 +112,17 @@ public class TemplateFieldIT extends BrowserTest {
         return body;
     }
 
+    /**
+     * Waits out the widget's 300 ms timer, which applies a content from the server.
+     */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void htmlPasteFollowsInsertTextAsHtmlAndFocusEntersEditor() {
         wait.until(driver -> editor().getText().equals("Start"));
@@ -118,6 +130,13 @@ public class TemplateFieldIT extends BrowserTest {
         driver.switchTo().defaultContent();
         waitForText("templateValue", "<div><strong>bold</strong></div>");
         click("htmlOff");
+        // Once the new state is applied, the user's edit must still be in the editor.
+        wait.until(driver -> (Boolean) ((JavascriptExecutor) driver).executeScript(
+                "return !Object.values(vaadin.clients).some(function (c) { return c.isActive(); });"));
+        sleep(1000);
+        assertEquals("bold", editor().getText());
+        driver.switchTo().defaultContent();
+        assertEquals("<div><strong>bold</strong></div>", byId("templateValue").getText());
         paste(allSelected(), "plain", "<b>plain</b>");
         driver.switchTo().defaultContent();
         waitForText("templateValue", "<div>plain</div>");

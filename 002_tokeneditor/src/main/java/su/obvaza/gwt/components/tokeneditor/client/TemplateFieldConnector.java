@@ -69,9 +69,12 @@ public class TemplateFieldConnector extends AbstractFieldConnector {
     public void onStateChanged(StateChangeEvent stateChangeEvent) {
         super.onStateChanged(stateChangeEvent);
 
-        // All four properties are reapplied on every state change, even when only one of them
-        // changed. A null html or menu leaves the widget's current value in place.
-        getWidget().setContent(getState().html);
+        // The html is reapplied only when the server changed it, so the user's own edits stay when
+        // another property changes; the other three are reapplied on every state change. A null
+        // html or menu leaves the widget's current value in place.
+        if (stateChangeEvent.hasPropertyChanged("html")) {
+            getWidget().setContent(getState().html);
+        }
         getWidget().setMacroMenu(getState().macroPillStates);
         getWidget().setAlignmentToolbarVisible(getState().alignControlsVisible);
         getWidget().setInsertTextAsHTML(getState().insertTextAsHTML);
