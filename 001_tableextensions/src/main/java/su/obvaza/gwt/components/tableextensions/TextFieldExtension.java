@@ -4,7 +4,6 @@ import com.vaadin.annotations.JavaScript;
 import com.vaadin.server.AbstractClientConnector;
 import com.vaadin.server.AbstractExtension;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,14 +22,13 @@ public class TextFieldExtension extends AbstractExtension {
     private TextFieldExtensionClientRpc clientRpc;
     List<PasteHandler> pasteHandlers = new ArrayList<>();
     /**
-     * The intersection cast keeps the lambda Serializable along with the extension; each pasted
-     * text goes to every handler in the order they were added.
+     * Each pasted text goes to every handler in the order they were added.
      */
-    private TextFieldExtensionServerRpc rpc = ((TextFieldExtensionServerRpc & Serializable) (pasta) -> {
+    private TextFieldExtensionServerRpc rpc = (pasta) -> {
         for (PasteHandler ph : pasteHandlers) {
             ph.handle(pasta);
         }
-    });
+    };
 
     public TextFieldExtension() {
         registerRpc(rpc);

@@ -14,7 +14,6 @@ import com.vaadin.v7.ui.TextField;
 import com.vaadin.v7.ui.VerticalLayout;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,7 +63,7 @@ public class TimePicker extends CustomField<LocalTime> {
         upHourBtn.addStyleName("v-button-custom");
         upHourBtn.setWidth("50px");
         upHourBtn.setHeight("20px");
-        upHourBtn.addClickListener(((Button.ClickListener & Serializable) (Button.ClickEvent event) -> {
+        upHourBtn.addClickListener((Button.ClickEvent event) -> {
            // An empty field is left as is. Non-numeric text counts as 0 through toInteger. Hours
            // wrap 23 -> "00", and anything outside 0..22 also becomes "00".
            if (hoursField.getValue() != null && !hoursField.getValue().isEmpty()) {
@@ -73,7 +72,7 @@ public class TimePicker extends CustomField<LocalTime> {
                     hoursField.setValue(zeroAppstart(++h));
                } else hoursField.setValue("00");
            }
-        }));
+        });
 
         
         downHourBtn = new NativeButton();
@@ -83,7 +82,7 @@ public class TimePicker extends CustomField<LocalTime> {
         downHourBtn.addStyleName("v-button-custom");
         downHourBtn.setWidth("50px");
         downHourBtn.setHeight("20px");
-        downHourBtn.addClickListener(((Button.ClickListener & Serializable) (Button.ClickEvent event) -> {
+        downHourBtn.addClickListener((Button.ClickEvent event) -> {
            if (hoursField.getValue() != null && !hoursField.getValue().isEmpty()) {
                int h = toInteger(hoursField.getValue());
                // Wraps downward: 0 -> "23", and anything outside 1..23 also becomes "23".
@@ -91,7 +90,7 @@ public class TimePicker extends CustomField<LocalTime> {
                     hoursField.setValue(zeroAppstart(--h));
                } else hoursField.setValue("23");
            }
-        }));
+        });
 
         hoursField = new TextField();
         hoursField.setSizeFull();
@@ -105,7 +104,7 @@ public class TimePicker extends CustomField<LocalTime> {
         new DigitalTextFieldExtension("23").extend(hoursField);
         // The nested setValue calls re-enter this listener. It settles once the text is already
         // padded, e.g. "7" -> "07" -> "07".
-        hoursField.addValueChangeListener((Property.ValueChangeListener & Serializable) (event) -> {
+        hoursField.addValueChangeListener((event) -> {
                 if (hoursField.getValue().equals("")) {
                     hoursField.setValue("00");
                 } 
@@ -119,7 +118,7 @@ public class TimePicker extends CustomField<LocalTime> {
         upMinBtn.addStyleName("v-button-custom");
         upMinBtn.setWidth("50px");
         upMinBtn.setHeight("20px");
-        upMinBtn.addClickListener(((Button.ClickListener & Serializable) (Button.ClickEvent event) -> {
+        upMinBtn.addClickListener((Button.ClickEvent event) -> {
            if (minutesField.getValue() != null && !minutesField.getValue().isEmpty()) {
                int m = toInteger(minutesField.getValue());
                // Rounds down to a multiple of 5, then steps up: 23 -> 25, 25 -> 30, 55 -> 60 ->
@@ -129,7 +128,7 @@ public class TimePicker extends CustomField<LocalTime> {
                    minutesField.setValue(zeroAppstart(m));
                } else minutesField.setValue("00");
            }
-        }));
+        });
 
         downMinBtn = new NativeButton();
         downMinBtn.addStyleName("minutesDownButton");
@@ -138,7 +137,7 @@ public class TimePicker extends CustomField<LocalTime> {
         downMinBtn.addStyleName("v-button-custom");
         downMinBtn.setWidth("50px");
         downMinBtn.setHeight("20px");
-        downMinBtn.addClickListener(((Button.ClickListener & Serializable) (Button.ClickEvent event) -> {
+        downMinBtn.addClickListener((Button.ClickEvent event) -> {
            if (minutesField.getValue() != null && !minutesField.getValue().isEmpty()) {
                 int m = toInteger(minutesField.getValue());
                 // Rounds up to a multiple of 5, then steps down: 23 -> 20, 25 -> 20, 0 -> -5 ->
@@ -148,7 +147,7 @@ public class TimePicker extends CustomField<LocalTime> {
                     minutesField.setValue(zeroAppstart(m));
                 } else minutesField.setValue("55");
            }
-        }));
+        });
 
         
         minutesField = new TextField();
@@ -159,7 +158,7 @@ public class TimePicker extends CustomField<LocalTime> {
         minutesField.setImmediate(true);
         minutesField.setMaxLength(3);
         new DigitalTextFieldExtension("59").extend(minutesField);
-        minutesField.addValueChangeListener((Property.ValueChangeListener & Serializable) (event) -> {
+        minutesField.addValueChangeListener((event) -> {
                if (minutesField.getValue().equals("")) {
                        minutesField.setValue("00");
                } 
@@ -221,9 +220,9 @@ public class TimePicker extends CustomField<LocalTime> {
 
         // Read-only, so a click in the layout opens the popup instead of editing the text.
         timeField.setReadOnly(true);
-        timePickerLayout.addLayoutClickListener(((LayoutEvents.LayoutClickListener & Serializable) (LayoutEvents.LayoutClickEvent event) -> {
+        timePickerLayout.addLayoutClickListener((LayoutEvents.LayoutClickEvent event) -> {
             popupView.setPopupVisible(true);
-        }));
+        });
 
         // Parses the "HH:mm" text back into the LocalTime value. Each listener has its own
         // SimpleDateFormat.
@@ -245,7 +244,7 @@ public class TimePicker extends CustomField<LocalTime> {
 
         // Runs on both opening and closing. It pads both fields and writes "HH:mm" into timeField.
         // If either field is non-numeric, nothing is written and only a log entry remains.
-        popupView.addPopupVisibilityListener((PopupView.PopupVisibilityListener & Serializable) (PopupView.PopupVisibilityEvent event) -> {
+        popupView.addPopupVisibilityListener((PopupView.PopupVisibilityEvent event) -> {
           try {
               hoursField.setValue(zeroAppstart(Integer.valueOf(hoursField.getValue())));
               minutesField.setValue(zeroAppstart(Integer.valueOf(minutesField.getValue())));

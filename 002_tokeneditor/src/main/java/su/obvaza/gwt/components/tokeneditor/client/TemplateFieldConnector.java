@@ -7,8 +7,6 @@ import com.vaadin.client.communication.StateChangeEvent;
 import com.vaadin.shared.ui.Connect;
 import com.vaadin.v7.client.ui.AbstractFieldConnector;
 
-import java.io.Serializable;
-
 import su.obvaza.gwt.components.tokeneditor.TemplateField;
 
 /**
@@ -25,9 +23,8 @@ public class TemplateFieldConnector extends AbstractFieldConnector {
     private TemplateFieldServerRpc rpc = RpcProxy.create(TemplateFieldServerRpc.class, this);
 
     {
-        // Lets a server-side focus() call move focus into the editor; the intersection type makes
-        // the lambda Serializable.
-        registerRpc(TemplateFieldClientRpc.class, (TemplateFieldClientRpc & Serializable) () -> getWidget().focus());
+        // Lets a server-side focus() call move focus into the editor.
+        registerRpc(TemplateFieldClientRpc.class, () -> getWidget().focus());
     }
 
     /**
