@@ -61,7 +61,7 @@ public class TimePicker extends CustomField<LocalTime> {
         upHourBtn.addStyleName("only-icon");
         upHourBtn.addStyleName("icon-up1");
         upHourBtn.addStyleName("v-button-custom");
-        upHourBtn.setWidth("50px");
+        upHourBtn.setWidth(componentsWidth);
         upHourBtn.setHeight("20px");
         upHourBtn.addClickListener((Button.ClickEvent event) -> {
            // An empty field is left as is. Non-numeric text counts as 0 through toInteger. Hours
@@ -69,7 +69,7 @@ public class TimePicker extends CustomField<LocalTime> {
            if (hoursField.getValue() != null && !hoursField.getValue().isEmpty()) {
               int h = toInteger(hoursField.getValue());
               if (h < 23 && h >= 0) {
-                    hoursField.setValue(zeroAppstart(++h));
+                    hoursField.setValue(zeroPad(++h));
                } else hoursField.setValue("00");
            }
         });
@@ -80,14 +80,14 @@ public class TimePicker extends CustomField<LocalTime> {
         downHourBtn.addStyleName("only-icon");
         downHourBtn.addStyleName("icon-down1");
         downHourBtn.addStyleName("v-button-custom");
-        downHourBtn.setWidth("50px");
+        downHourBtn.setWidth(componentsWidth);
         downHourBtn.setHeight("20px");
         downHourBtn.addClickListener((Button.ClickEvent event) -> {
            if (hoursField.getValue() != null && !hoursField.getValue().isEmpty()) {
                int h = toInteger(hoursField.getValue());
                // Wraps downward: 0 -> "23", and anything outside 1..23 also becomes "23".
                if (h > 0 && h <= 23) {
-                    hoursField.setValue(zeroAppstart(--h));
+                    hoursField.setValue(zeroPad(--h));
                } else hoursField.setValue("23");
            }
         });
@@ -108,7 +108,7 @@ public class TimePicker extends CustomField<LocalTime> {
                 if (hoursField.getValue().equals("")) {
                     hoursField.setValue("00");
                 } 
-                hoursField.setValue(zeroAppstart(toInteger(hoursField.getValue())));
+                hoursField.setValue(zeroPad(toInteger(hoursField.getValue())));
         });
         
         upMinBtn = new NativeButton();
@@ -116,7 +116,7 @@ public class TimePicker extends CustomField<LocalTime> {
         upMinBtn.addStyleName("only-icon");
         upMinBtn.addStyleName("icon-up1");
         upMinBtn.addStyleName("v-button-custom");
-        upMinBtn.setWidth("50px");
+        upMinBtn.setWidth(componentsWidth);
         upMinBtn.setHeight("20px");
         upMinBtn.addClickListener((Button.ClickEvent event) -> {
            if (minutesField.getValue() != null && !minutesField.getValue().isEmpty()) {
@@ -125,7 +125,7 @@ public class TimePicker extends CustomField<LocalTime> {
                // "00".
                m = (m/5) * 5 + 5;
                if (m <= 59 && m >= 0) {
-                   minutesField.setValue(zeroAppstart(m));
+                   minutesField.setValue(zeroPad(m));
                } else minutesField.setValue("00");
            }
         });
@@ -135,7 +135,7 @@ public class TimePicker extends CustomField<LocalTime> {
         downMinBtn.addStyleName("only-icon");
         downMinBtn.addStyleName("icon-down1");
         downMinBtn.addStyleName("v-button-custom");
-        downMinBtn.setWidth("50px");
+        downMinBtn.setWidth(componentsWidth);
         downMinBtn.setHeight("20px");
         downMinBtn.addClickListener((Button.ClickEvent event) -> {
            if (minutesField.getValue() != null && !minutesField.getValue().isEmpty()) {
@@ -144,7 +144,7 @@ public class TimePicker extends CustomField<LocalTime> {
                 // "55".
                 m = ((m + 4)/ 5) * 5 - 5;
                 if (m >= 0 && m <= 59) {
-                    minutesField.setValue(zeroAppstart(m));
+                    minutesField.setValue(zeroPad(m));
                 } else minutesField.setValue("55");
            }
         });
@@ -162,7 +162,7 @@ public class TimePicker extends CustomField<LocalTime> {
                if (minutesField.getValue().equals("")) {
                        minutesField.setValue("00");
                } 
-               minutesField.setValue(zeroAppstart(toInteger(minutesField.getValue())));
+               minutesField.setValue(zeroPad(toInteger(minutesField.getValue())));
        });
         
         // Holds the "HH:mm" text shown in timeField, starting at "00:00".
@@ -246,8 +246,8 @@ public class TimePicker extends CustomField<LocalTime> {
         // If either field is non-numeric, nothing is written and only a log entry remains.
         popupView.addPopupVisibilityListener((PopupView.PopupVisibilityEvent event) -> {
           try {
-              hoursField.setValue(zeroAppstart(Integer.valueOf(hoursField.getValue())));
-              minutesField.setValue(zeroAppstart(Integer.valueOf(minutesField.getValue())));
+              hoursField.setValue(zeroPad(Integer.valueOf(hoursField.getValue())));
+              minutesField.setValue(zeroPad(Integer.valueOf(minutesField.getValue())));
               setFieldValue(hoursField.getValue() + ":" + minutesField.getValue());
           } catch(java.lang.NumberFormatException e) {
               log.error(e.getMessage());
@@ -302,9 +302,9 @@ public class TimePicker extends CustomField<LocalTime> {
             setFieldValue("");
             return;
         }
-        hoursField.setValue(zeroAppstart(date.getHour()));
+        hoursField.setValue(zeroPad(date.getHour()));
         // Minutes are written unpadded; the minutes listener pads them (5 -> "5" -> "05") before
-        // line 497 reads them.
+        // setFieldValue below reads them.
         minutesField.setValue(Integer.toString(date.getMinute()));
 
         setFieldValue(hoursField.getValue() + ":" + minutesField.getValue());
@@ -331,7 +331,7 @@ public class TimePicker extends CustomField<LocalTime> {
     /**
      * Pads to two digits: 7 -> "07", 12 -> "12".
      */
-    private String zeroAppstart(int i) {
+    private String zeroPad(int i) {
         if (i < 10) {
             return "0" + Integer.toString(i);
         } else {
@@ -358,8 +358,8 @@ public class TimePicker extends CustomField<LocalTime> {
      */
     @Override
     public String toString() {
-        hoursField.setValue(zeroAppstart(Integer.valueOf(hoursField.getValue())));
-        minutesField.setValue(zeroAppstart(Integer.valueOf(minutesField.getValue())));
+        hoursField.setValue(zeroPad(Integer.valueOf(hoursField.getValue())));
+        minutesField.setValue(zeroPad(Integer.valueOf(minutesField.getValue())));
         time = hoursField.getValue() + ":" + minutesField.getValue();
         return time;
     }
