@@ -33,8 +33,7 @@ public class TableExtensionConnector extends AbstractExtensionConnector {
             public void scrollHeight() {
                 // Client rpc methods return nothing, so the height goes back through a separate
                 // server call.
-                int sh = getScrollHeight();
-                rpc.scrollHeight(sh);
+                rpc.scrollHeight(getScrollHeight());
             }
         });
     }
@@ -138,7 +137,6 @@ public class TableExtensionConnector extends AbstractExtensionConnector {
      * The browser clamps values outside the scrollable range.
      */
     public void setScrollPosition(int position) {
-        Element e = tgt.getElement();
-        e.setScrollTop(position);
+        tgt.getElement().setScrollTop(position);
     }
 }

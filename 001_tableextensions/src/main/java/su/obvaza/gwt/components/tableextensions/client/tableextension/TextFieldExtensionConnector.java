@@ -35,7 +35,6 @@ public class TextFieldExtensionConnector extends AbstractExtensionConnector {
     protected void extend(final ServerConnector target) {
         //getting ComponentConnector, which was extended
         ComponentConnector cc = (ComponentConnector) target;
-        cc.getWidget().getElement();
         tgt = cc.getWidget();
         // The browser's paste is cancelled, so the pasted text is not inserted locally. The server
         // receives it only through handlePaste.
