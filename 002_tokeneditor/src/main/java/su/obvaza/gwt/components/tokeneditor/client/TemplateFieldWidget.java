@@ -89,7 +89,7 @@ public class TemplateFieldWidget extends Composite implements Focusable {
     @UiField
     protected MenuBar panel_macros;
     @UiField
-    protected com.google.gwt.user.client.ui.MenuBar macros;
+    protected MenuBar macros;
     @UiField
     protected PillStyle style;
     @UiField
@@ -128,7 +128,7 @@ public class TemplateFieldWidget extends Composite implements Focusable {
     /**
      * Inner class for holding the pill menu command and it's values
      */
-    private class MacroCommand implements com.google.gwt.user.client.Command {
+    private class MacroCommand implements Command {
         private String macro;
         private String title;
 
@@ -211,8 +211,7 @@ public class TemplateFieldWidget extends Composite implements Focusable {
      */
     public void highlightCurrentFontButton() {
         // The editor returns the space-separated class list of the line under the caret.
-        String lineStyle = tmc.getCurrentLineStyle();
-        highlightCurrentFontButton(lineStyle);
+        highlightCurrentFontButton(tmc.getCurrentLineStyle());
     }
 
     /**
@@ -230,8 +229,8 @@ public class TemplateFieldWidget extends Composite implements Focusable {
 
         // Classes are matched exactly, so one font item and one alignment item can both be
         // highlighted, and unknown classes are ignored.
-        String[] mass = fontStyles.split(" ");
-        for (String fontStyle : mass) {
+        String[] lineStyles = fontStyles.split(" ");
+        for (String fontStyle : lineStyles) {
             if (TMC_F_NORMAL.equals(fontStyle))
                 f_normal.addStyleName(style.current_font());
 

@@ -103,8 +103,7 @@ public class TinyMCEWrapper {
      */
     public native String getCurrentLineStyle()
     /*-{
-        var lineStyle = this.handler.getCurrentLineStyle();
-        return lineStyle;
+        return this.handler.getCurrentLineStyle();
     }-*/;
 
     public String getValue() {
